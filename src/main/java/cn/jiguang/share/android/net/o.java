@@ -1,0 +1,33 @@
+package cn.jiguang.share.android.net;
+
+import android.content.Context;
+
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+
+/**
+ * Reflection helper: a(String) loads the named class; a(Context, String, Object[]) calls the named
+ * static method of the class loaded last, with the context followed by the arguments, and returns
+ * its result.
+ */
+public class o {
+	private static Class<?> loaded;
+
+	public static Class<?> a(String className) throws ClassNotFoundException {
+		loaded = Class.forName(className);
+		return loaded;
+	}
+
+	public static Object a(Context context, String methodName, Object[] args) throws Exception {
+		Object[] callArgs = new Object[args.length + 1];
+		callArgs[0] = context;
+		System.arraycopy(args, 0, callArgs, 1, args.length);
+		for (Method method : loaded.getMethods()) {
+			if (method.getName().equals(methodName) && Modifier.isStatic(method.getModifiers())
+					&& method.getParameterTypes().length == callArgs.length) {
+				return method.invoke(null, callArgs);
+			}
+		}
+		throw new NoSuchMethodException(methodName);
+	}
+}
