@@ -18,11 +18,15 @@ import java.lang.reflect.Constructor;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoTest {
-    /** A fresh instance on an app whose package is signed, as an installed one is. */
-    static DeviceInfo fresh() throws Exception {
+    /** Signs the app's package, as an installed one is; DeviceInfo reads its signature. */
+    public static void signApp() {
         Application app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .signatures = new Signature[] {new Signature("0a0b0c")};
+    }
+
+    private static DeviceInfo fresh() throws Exception {
+        signApp();
         Constructor<DeviceInfo> constructor = DeviceInfo.class.getDeclaredConstructor();
         constructor.setAccessible(true);
         return constructor.newInstance();

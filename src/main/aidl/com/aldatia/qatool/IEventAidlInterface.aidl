@@ -1,0 +1,5 @@
+package com.aldatia.qatool;
+
+interface IEventAidlInterface {
+    void logEvent(String packageName, String eventName, String value);
+}
