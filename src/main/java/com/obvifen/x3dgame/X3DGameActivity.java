@@ -602,10 +602,9 @@ public class X3DGameActivity extends UnityPlayerActivity {
 			}
 		};
 		
-		// The title goes as a raw key, while the message is looked up as a string resource by
-		// name.
+		// The title and the message are both looked up as string resources by name.
 		ChoiceDialog.start(mContext, choiceListener, 
-				"permission.denied.title",mContext.getString(X3DResUtil.getStringId(mContext, "permission.CAMERA.denied")),false);
+				mContext.getString(X3DResUtil.getStringId(mContext, "permission.denied.title")),mContext.getString(X3DResUtil.getStringId(mContext, "permission.CAMERA.denied")),false);
 		
 	}
 	

@@ -1,0 +1,24 @@
+package com.obvifen.x3dgame.lib;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+/** A choice whose confirm button calls the listener; cancelable tells whether back closes it. */
+public class ChoiceDialog {
+	public static void start(Context context, final X3DListener listener, String title, String message,
+			boolean cancelable) {
+		new AlertDialog.Builder(context)
+				.setTitle(title)
+				.setMessage(message)
+				.setCancelable(cancelable)
+				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						listener.x3dCallback();
+					}
+				})
+				.setNegativeButton(android.R.string.cancel, null)
+				.show();
+	}
+}

@@ -1,0 +1,5 @@
+package com.obvifen.x3dgame.lib;
+
+public interface NotchSupportCallback {
+	void cutoutLengthAndroidP(float length);
+}
