@@ -3,7 +3,6 @@ package com.obvifen.x3dgame.lib;
 import android.app.Activity;
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -27,12 +26,7 @@ public class DoNetRequest {
 					connection.setConnectTimeout(10000);
 					connection.setReadTimeout(10000);
 					try (InputStream in = connection.getInputStream()) {
-						ByteArrayOutputStream out = new ByteArrayOutputStream();
-						byte[] buffer = new byte[4096];
-						for (int n; (n = in.read(buffer)) != -1; ) {
-							out.write(buffer, 0, n);
-						}
-						answer = out.toString("UTF-8");
+						answer = new String(Unity3DHelper.readAll(in), "UTF-8");
 					}
 				} catch (Exception e) {
 					Log.e(TAG, "GET " + url + ": " + e);

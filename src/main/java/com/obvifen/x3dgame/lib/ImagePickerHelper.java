@@ -49,10 +49,7 @@ public class ImagePickerHelper {
 					((Bitmap) data.getExtras().get("data")).compress(Bitmap.CompressFormat.JPEG, 90, out);
 				} else {
 					try (InputStream in = mActivity.getContentResolver().openInputStream(data.getData())) {
-						byte[] buffer = new byte[8192];
-						for (int n; (n = in.read(buffer)) != -1; ) {
-							out.write(buffer, 0, n);
-						}
+						out.write(Unity3DHelper.readAll(in));
 					}
 				}
 				path = file.getAbsolutePath();

@@ -168,7 +168,7 @@ public class Unity3DHelper {
 		return new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath()).getAvailableBytes();
 	}
 
-	private static byte[] readAll(InputStream in) throws IOException {
+	static byte[] readAll(InputStream in) throws IOException {
 		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
 		byte[] buffer = new byte[8192];
 		for (int n; (n = in.read(buffer)) != -1; ) {
