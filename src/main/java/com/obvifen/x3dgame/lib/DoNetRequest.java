@@ -10,10 +10,9 @@ import java.net.URL;
 /** GET requests for the script, run off the UI thread; the answer goes to the script's OnGetRequest. */
 public class DoNetRequest {
 	private static final String TAG = "DoNetRequest";
-	private static Activity mActivity;
 
 	public static void init(Activity activity) {
-		mActivity = activity;
+		// Nothing to keep: this helper needs no context.
 	}
 
 	public static void DoGetRequest(final String url) {

@@ -3,9 +3,7 @@ package com.obvifen.x3dgame.lib;
 import android.app.Activity;
 
 public class ShareHelper {
-	private static Activity mActivity;
-
 	public static void Init(Activity activity) {
-		mActivity = activity;
+		// Nothing to keep: this helper needs no context.
 	}
 }

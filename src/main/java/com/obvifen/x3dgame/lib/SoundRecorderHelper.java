@@ -8,12 +8,11 @@ import android.util.Log;
 /** Records the voice to a file and plays a recording back; the script's OnPlayRecordEnd gets its name. */
 public class SoundRecorderHelper {
 	private static final String TAG = "SoundRecorderHelper";
-	private static Activity mActivity;
 	private static MediaRecorder recorder;
 	private static MediaPlayer player;
 
 	public static void init(Activity activity) {
-		mActivity = activity;
+		// Nothing to keep: this helper needs no context.
 	}
 
 	public static void startRecord(String path) {
