@@ -192,8 +192,9 @@ public class DeviceInfo {
 			String macSerial = "";
 			LineNumberReader lineNumberReader = null;
 			InputStreamReader inputStreamReader = null;
+			Process process = null;
 			try {
-				Process process = Runtime.getRuntime().exec(strings[14]);
+				process = Runtime.getRuntime().exec(strings[14]);
 				inputStreamReader = new InputStreamReader(process.getInputStream());
 				lineNumberReader = new LineNumberReader(inputStreamReader);
 				String line = lineNumberReader.readLine();
@@ -216,6 +217,9 @@ public class DeviceInfo {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+				}
+				if (process != null) {
+					process.destroy();
 				}
 			}
 			def = macSerial;
@@ -278,7 +282,12 @@ public class DeviceInfo {
 		String ret = "";
 		if (hasPhoneStatePermission(context)) {
 			TelephonyManager manager = (TelephonyManager) context.getSystemService(strings[44]);
-			ret = manager.getDeviceId();
+			try {
+				ret = manager.getDeviceId();
+			} catch (SecurityException e) {
+				// Android 10 and later refuse the device id even with the permission.
+				ret = null;
+			}
 			if (ret == null) {
 				ret = "";
 			}
