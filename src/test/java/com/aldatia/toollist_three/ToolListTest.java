@@ -270,4 +270,15 @@ public class ToolListTest {
         await(() -> windowEvents.size() == 2);
         assertEquals(List.of(0, 899), windowEvents);
     }
+
+    @Test
+    public void pageBuiltAgainLoadsOnce() throws Exception {
+        NPVIPBindingPage page = new NPVIPBindingPage(activity, 2, 1080, 1920, "VIP", null, null);
+        View first = page.createBindingView(0);
+        await(() -> withText(first, Button.class, "Send code") != null);
+        View root = page.createBindingView(0);
+        activity.setContentView(root);
+        await(() -> withText(root, Button.class, "Send code") != null);
+        assertEquals(1, views(root, Spinner.class).size());
+    }
 }

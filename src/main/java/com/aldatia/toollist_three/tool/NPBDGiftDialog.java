@@ -463,8 +463,8 @@ public class NPBDGiftDialog extends Dialog {
 
         checkBoxImage = null;
         checkBoxImage = new ImageView(mAct);
-        // A fresh tick image always starts unticked.
-        checkBoxImage.setImageDrawable(mAct.getResources().getDrawable(NPUtil.getIDFromDrawable(mAct, "vipcheckbox")));
+        // A fresh tick image shows isRemindMonth, so a rebuild keeps the user's tick.
+        checkBoxImage.setImageDrawable(mAct.getResources().getDrawable(NPUtil.getIDFromDrawable(mAct, isRemindMonth ? "vipcheckbox" : "vipcheckbox_tick")));
         checkBoxImage.setLayoutParams(new LinearLayout.LayoutParams(bannershortside / 15, bannershortside / 15));
         checkLinearLayout.addView(checkBoxImage);
 

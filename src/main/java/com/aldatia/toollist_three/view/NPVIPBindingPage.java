@@ -395,9 +395,11 @@ public class NPVIPBindingPage {
     private View initFragmentUI(NPToolListVIPType vipLayer) {
 
 
-        // The base layout and the loading container are kept in fields and reused across calls.
+        // The base layout and the loading container are kept in fields and reused across calls,
+        // emptied of what an earlier call built.
         if (baseRelativeLayout == null)
             baseRelativeLayout = new RelativeLayout(mAct);
+        baseRelativeLayout.removeAllViews();
 
         android.widget.RelativeLayout.LayoutParams baseRelativeLayoutParams = new RelativeLayout.LayoutParams(bannerWidth, bannerHeight);
         baseRelativeLayout.setLayoutParams(baseRelativeLayoutParams);
@@ -503,6 +505,9 @@ public class NPVIPBindingPage {
 
         if (baseLodingRelativeLayout == null)
             baseLodingRelativeLayout = new RelativeLayout(mAct);
+        else
+            ((ViewGroup) baseLodingRelativeLayout.getParent()).removeView(baseLodingRelativeLayout);
+        baseLodingRelativeLayout.removeAllViews();
 
         LinearLayout.LayoutParams baseLodingParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Weight 1 lets the loading container take all the height below the title bar.
@@ -1390,9 +1395,10 @@ public class NPVIPBindingPage {
         int spinner_item_id = mAct.getResources().getIdentifier("np_spinner_item", "layout", mAct.getPackageName());
 
         ArrayAdapter ageAdapter = null;
-        // Every pass wraps the same growing list, so only the adapter from the last pass is kept.
-        // It holds one entry per age range in JSON order, so spinner position p matches
-        // AgeIdCodeArray[p]. With an empty age range array no adapter is set.
+        // Every pass wraps the same growing list, emptied first, so only the adapter from the last
+        // pass is kept. It holds one entry per age range in JSON order, so spinner position p
+        // matches AgeIdCodeArray[p]. With an empty age range array no adapter is set.
+        list.clear();
         for (int p = 0; p < AgeFromCodeArray.length; p++) {
             ageAdapter = new ArrayAdapter(mAct, spinner_item_id, getData(AgeFromCodeArray[p], AgeToCodeArray[p])) {
                 @Override
@@ -2082,13 +2088,13 @@ public class NPVIPBindingPage {
     /**
      * Appends to the shared list field and returns that same list, so one call per age range
      * builds one growing list. A range starting at "0" shows its upper bound plus the below text,
-     * and one ending at "255" shows its lower bound plus the above text. Any other range shows
-     * "from - to"; for example "18" and "24" give "18 - 24".
+     * and any other one ending at "255" shows its lower bound plus the above text. Any other range
+     * shows "from - to"; for example "18" and "24" give "18 - 24".
      */
     private ArrayList<String> getData(String AgeFrom, String Ageto) {
         if (AgeFrom.equals("0"))
             list.add(Ageto + fifthAgeBelowSpnTxt);
-        if (Ageto.equals("255"))
+        else if (Ageto.equals("255"))
             list.add(AgeFrom + fifthAgeAboveSpnTxt);
         if (!AgeFrom.equals("0") && !Ageto.equals("255"))
             list.add(AgeFrom + " - " + Ageto);
