@@ -76,9 +76,10 @@ import org.json.JSONObject;
 public class X3DGameActivity extends UnityPlayerActivity {
 
 	/**
-	 * Static, like mPushServiceConnection. onDestroy sets it to null after unregistering.
+	 * Each instance keeps its own, like mPushServiceConnection. onDestroy sets it to null after
+	 * unregistering.
 	 */
-	private static BatteryReceiver batteryReceiver = null;
+	private BatteryReceiver batteryReceiver = null;
 	private static String TAG = "x3dgame";
 	private static float sNotchLengthFloat = 0f;
 	private Context mContext = null;
@@ -1020,9 +1021,14 @@ public class X3DGameActivity extends UnityPlayerActivity {
 		Log.d("x3dgame", "getTextFormClipBoard");
 
 			    android.content.ClipboardManager clipBoard = (android.content.ClipboardManager)mContext.getSystemService(CLIPBOARD_SERVICE);  //实例化剪贴板的系统服务对象
-			    // An empty clipboard shows a toast and returns null, not "".
+			    // An empty clipboard shows a toast on the UI thread and returns null, not "".
 			    if (!(clipBoard.hasPrimaryClip())) {
-			        Toast.makeText(mContext, "剪贴板为空", Toast.LENGTH_SHORT).show();
+			        this.runOnUiThread(new Runnable() {
+			            @Override
+			            public void run() {
+			                Toast.makeText(mContext, "剪贴板为空", Toast.LENGTH_SHORT).show();
+			            }
+			        });
 
 			        return null;
 			    } else {
@@ -1084,27 +1090,26 @@ public class X3DGameActivity extends UnityPlayerActivity {
 			} catch (Exception e) {
 				Log.e(TAG,"batteryReceiver unregisterReceiver error: " + e);
 			}
-
-			NotificationHelper.unbindService();
-
-			// mIsBound keeps unbindService from running twice. Unbinding a connection that is not
-			// bound throws IllegalArgumentException.
-			if (mPushServiceConnection != null && mIsBound) {
-				unbindService(mPushServiceConnection);
-				mPushServiceConnection = null;
-				mIsBound = false;
-			}
-
-			PlatformHelper.exit();
-			super.onDestroy();
 		}
+
+		NotificationHelper.unbindService();
+
+		// mIsBound keeps unbindService from running twice. Unbinding a connection that is not
+		// bound throws IllegalArgumentException.
+		if (mPushServiceConnection != null && mIsBound) {
+			unbindService(mPushServiceConnection);
+			mPushServiceConnection = null;
+			mIsBound = false;
+		}
+
+		PlatformHelper.exit();
+		super.onDestroy();
 	}
 	
 	/**
-	 * This field is static, so it is shared by every instance of the activity. Each onCreate
-	 * overwrites it.
+	 * Each instance binds its own connection in onCreate and unbinds it in onDestroy.
 	 */
-	private static ServiceConnection mPushServiceConnection = null;
+	private ServiceConnection mPushServiceConnection = null;
 	
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
@@ -1124,9 +1129,12 @@ public class X3DGameActivity extends UnityPlayerActivity {
         Bitmap bm = getDiskBitmap(fileName);
         if(bm != null){
             // insertImage copies the bitmap into the media store and returns its content URL, or
-            // null if the insert fails.
+            // null if the insert fails; then nothing is announced.
             String url=MediaStore.Images.Media.insertImage(mContext.getContentResolver(), bm, "myPhoto", "");  
             Log.e("x3dgame", "save to library url : " + url);
+            if (url == null) {
+                return;
+            }
             //广播通知相册
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);  
             Uri uri = Uri.parse(url);  
@@ -1180,16 +1188,15 @@ public class X3DGameActivity extends UnityPlayerActivity {
 		 				
 		 				// The file is copied byte by byte in 1 KB blocks. The source under path is
 		 				// left in place.
-		 				FileInputStream fileIn =new FileInputStream(path); 
-		 				FileOutputStream fileOut = new FileOutputStream(safefilepath);
-		 				byte[] buf = new byte[1024];
-		 				int byteRead;
-		 				while((byteRead = fileIn.read(buf)) != -1){
-		 					fileOut.write(buf, 0, byteRead);
+		 				try (FileInputStream fileIn = new FileInputStream(path);
+		 						FileOutputStream fileOut = new FileOutputStream(safefilepath)) {
+		 					byte[] buf = new byte[1024];
+		 					int byteRead;
+		 					while((byteRead = fileIn.read(buf)) != -1){
+		 						fileOut.write(buf, 0, byteRead);
+		 					}
+		 					fileOut.flush();
 		 				}
-		 				fileIn.close();
-		 				fileOut.flush();
-		 				fileOut.close();	
 		 			
 		 				Uri uri = Uri.fromFile(new File(safefilepath));   
 		 				Log.e("x3dgame", "contentUri: " + uri);

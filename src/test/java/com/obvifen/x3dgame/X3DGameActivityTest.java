@@ -437,9 +437,26 @@ public class X3DGameActivityTest {
     }
 
     @Test
+    public void aGameDestroyedAfterAnotherStillReleasesItsService() throws Exception {
+        Robolectric.buildActivity(X3DGameActivity.class).setup().pause().stop().destroy();
+        Field called = Activity.class.getDeclaredField("mCalled");
+        called.setAccessible(true);
+        controller.pause().stop();
+        called.setBoolean(game, false);
+        controller.destroy();
+        assertTrue(called.getBoolean(game));
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+    }
+
+    @Test
     public void clipboardAndScreenshotCopy() throws Exception {
         assertNull(game.getTextFormClipBoard());
         assertEquals("剪贴板为空", ShadowToast.getTextOfLatestToast());
+        String[] fromScript = {"unread"};
+        Thread script = new Thread(() -> fromScript[0] = game.getTextFormClipBoard());
+        script.start();
+        script.join();
+        assertNull(fromScript[0]);
         game.copyToClipBoard("abc");
         idle();
         assertEquals("abc", game.getTextFormClipBoard());
