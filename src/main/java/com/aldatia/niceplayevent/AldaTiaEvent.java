@@ -164,7 +164,7 @@ public class AldaTiaEvent {
             }
             setstackEvent(jsonobj_params);
         } catch (Exception ex) {
-
+            ex.printStackTrace();
         }
     }
 
@@ -237,7 +237,7 @@ public class AldaTiaEvent {
                 editor.putString(StackKey, event_stack.put(Pobj_params).toString());
                 editor.commit();
                 // getString throws if the parameters carry no EventCommand. The event has already
-                // been saved by then, and the exception ends in logstackEvent's empty catch.
+                // been saved by then, and the exception ends in logstackEvent's catch, which prints it.
                 if((Pobj_params.getString("EventCommand").compareTo(NPEventToollist.EVENT_NAME_TOOLLIST_OPEN) == 0)||
                         (Pobj_params.getString("EventCommand").compareTo(NPEventToollist.EVENT_NAME_TOOLLIST_CLOSE) == 0)) //toollist open/close sends the stack at once
                 {
@@ -329,6 +329,7 @@ public class AldaTiaEvent {
      */
     public void send(String eventName, JSONObject params) {
         Log.d("AldaTiaSDK","versionCode: "+NPParametersBuilder.versionCode);
+        boolean sent = false;
         try {
             // getEmail always returns an empty string, so Email is always "" in the server
             // parameters.
@@ -337,20 +338,23 @@ public class AldaTiaEvent {
             Log.d("AldaTiaSDK","AID: "+AID);
             Log.d("AldaTiaSDK","Event Parameters: "+params);
             new AsyncTaskEvent(mAct).fireInTheHole(params.toString());
+            sent = true;
             sendToQAApp(eventName, params.toString());
         } catch (Exception e) {
-            // If adding a field or the QA call throws, the event is still sent to the server with
-            // whatever fields were already set.
+            // If adding a field throws, the event is still sent to the server with whatever fields
+            // were already set. A throw from the QA call comes after the send and sends nothing.
             e.printStackTrace();
-            new AsyncTaskEvent(mAct).fireInTheHole(params.toString());
+            if (!sent) {
+                new AsyncTaskEvent(mAct).fireInTheHole(params.toString());
+            }
         }
     }
 
     private void sendToQAApp(final String eventName, final String value) {
         String QAAppPackageName = "com.aldatia.qatool";
-        // isServiceConnected is set only inside onServiceConnected. Until the first bind
-        // completes, every call binds again with its own connection and delivers its own event
-        // once connected.
+        // isServiceConnected is set inside onServiceConnected and cleared on disconnect. Until a
+        // bind completes, every call binds again with its own connection and delivers its own
+        // event once connected; a connection that finds another already connected then unbinds.
         if (isServiceConnected) {
             try {
                 mService.logEvent(mAct.getPackageName(), eventName, value);
@@ -380,16 +384,20 @@ public class AldaTiaEvent {
                             {
                                 e.printStackTrace();
                             }
+                            if (isServiceConnected) {
+                                mAct.getApplicationContext().unbindService(this);
+                            }
                             isServiceConnected = true;
                         }
 
                         public void onServiceDisconnected(ComponentName name)
                         {
                             mService = null;
+                            isServiceConnected = false;
                             Log.d(TAG, "billingServiceDisconnection");
                         }
                     };
-                mAct.bindService(qAService,qaServiceConnection,Context.BIND_AUTO_CREATE);
+                mAct.getApplicationContext().bindService(qAService,qaServiceConnection,Context.BIND_AUTO_CREATE);
             }
         }
     }
@@ -424,6 +432,8 @@ public class AldaTiaEvent {
         // Returns null when the provider is absent or returns no row.
         if (c != null && c.moveToFirst()) {
             attributionId = c.getString(c.getColumnIndex(ATTRIBUTION_ID_COLUMN_NAME));
+        }
+        if (c != null) {
             c.close();
         }
         return attributionId;
