@@ -16,7 +16,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
-import cn.jiguang.share.android.net.o;
+import cn.jiguang.share.android.net.ReflectionHelper;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -121,7 +121,7 @@ public class DeviceInfo {
 	private DeviceInfo() {
 	}
 
-	private static ApplicationInfo getApplicationInfo2(Context context) {
+	private static ApplicationInfo getApplicationInfo(Context context) {
 		try {
 			PackageManager packageManager = context.getPackageManager();
 			String packageName = context.getPackageName();
@@ -146,11 +146,8 @@ public class DeviceInfo {
 
 	private static String invokeStaticStringMethod(final Context context, String methodName, String defValue) {
 		try {
-			String pkgName;
-			 pkgName  = strings[1];
-			final Class<?> clazz = context.getClassLoader().loadClass(pkgName);
-			Object ret = clazz.getMethod(strings[0], String.class, String.class).invoke(clazz, new String(methodName), new String(defValue));
-			return (String) ret;
+			final Class<?> clazz = context.getClassLoader().loadClass(strings[1]);
+			return (String) clazz.getMethod(strings[0], String.class, String.class).invoke(clazz, methodName, defValue);
 		} catch (IllegalArgumentException illegalArgumentException) {
 			throw illegalArgumentException;
 		} catch (Exception exception) {
@@ -305,10 +302,9 @@ public class DeviceInfo {
 	public boolean checkPermission(String permission) {
 		if (Build.VERSION.SDK_INT >= 23) {
 			try {
-				o.a("" + strings[46]);
-				String x = strings[45];
-				Integer m = (Integer) o.a(this.context, "" + x, new Object[]{permission});
-				return m == null ? -1 == 0 : m == 0;
+				ReflectionHelper.loadClass(strings[46]);
+				Integer m = (Integer) ReflectionHelper.invokeStatic(this.context, strings[45], new Object[]{permission});
+				return m != null && m == 0;
 			} catch (Throwable e) {
 				Logger.d(strings[2], strings[47] + e.getMessage());
 			}
@@ -447,8 +443,7 @@ public class DeviceInfo {
 			return;
 		}
 		this.context = context;
-		String actionName = strings[2];
-		preferences = context.getSharedPreferences(actionName, 0);
+		preferences = context.getSharedPreferences(strings[2], 0);
 		String key = strings[11];
 		uuid = preferences.getString(key, "");
 
@@ -463,16 +458,16 @@ public class DeviceInfo {
 			commitString(key, firstStartTime);
 		}
 
-		ApplicationInfo pkgInfo = getApplicationInfo2(context);
+		ApplicationInfo pkgInfo = getApplicationInfo(context);
 		if (pkgInfo != null) {
 			appName = context.getPackageManager().getApplicationLabel(pkgInfo).toString();
 		}
 		loadPackageInfo(context);
 		imei = getImei(context);
 		macAddress = readMacAddress(context, "");
-		String redSignatrue = readSignature(context);
-		if (!TextUtils.isEmpty(redSignatrue)) {
-			signature = toHexDigest(redSignatrue);
+		String rawSignature = readSignature(context);
+		if (!TextUtils.isEmpty(rawSignature)) {
+			signature = toHexDigest(rawSignature);
 		}
 		pkgName = context.getPackageName();
 		osRelease = android.os.Build.VERSION.RELEASE;
@@ -565,8 +560,8 @@ public class DeviceInfo {
 		this.os = os;
 	}
 
-	public void setOsRelease(String osRelase) {
-		this.osRelease = osRelase;
+	public void setOsRelease(String osRelease) {
+		this.osRelease = osRelease;
 	}
 
 	public void setOsVersion(String osVersion) {
@@ -619,25 +614,25 @@ public class DeviceInfo {
 
 	@Override
 	public String toString() {
-		return strings[41] + this.appName + "" +
-				strings[21] + this.pkgName + "" +
-				strings[40] + this.signature + "" +
-				strings[29] + this.osRelease + "" +
-				strings[42] + this.model + "" +
-				strings[25] + this.baseband + "" +
-				strings[26] + this.device + "" +
+		return strings[41] + this.appName +
+				strings[21] + this.pkgName +
+				strings[40] + this.signature +
+				strings[29] + this.osRelease +
+				strings[42] + this.model +
+				strings[25] + this.baseband +
+				strings[26] + this.device +
 				strings[36] + this.width + strings[39] +
 				this.height + strings[35] + this.androidId +
-				"" + strings[31] + this.imei + "" +
-				strings[37] + this.macAddress + "" +
-				strings[27] + this.netType + "" +
+				strings[31] + this.imei +
+				strings[37] + this.macAddress +
+				strings[27] + this.netType +
 				strings[22] + this.versionCode
-				+ strings[23] + this.versionName + "" +
-				strings[28] + this.uuid + "" + strings[20] +
-				this.soleId + "" + strings[34] + this.os + "" +
-				strings[38] + this.osVersion + "" + strings[24] +
-				this.timezone + "" + strings[33] +
-				this.language + "" + strings[32] +
-				this.installTime + "" + strings[30] + this.firstStartTime + "";
+				+ strings[23] + this.versionName +
+				strings[28] + this.uuid + strings[20] +
+				this.soleId + strings[34] + this.os +
+				strings[38] + this.osVersion + strings[24] +
+				this.timezone + strings[33] +
+				this.language + strings[32] +
+				this.installTime + strings[30] + this.firstStartTime;
 	}
 }

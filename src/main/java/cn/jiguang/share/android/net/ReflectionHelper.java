@@ -6,19 +6,18 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 
 /**
- * Reflection helper: a(String) loads the named class; a(Context, String, Object[]) calls the named
- * static method of the class loaded last, with the context followed by the arguments, and returns
- * its result.
+ * Reflection helper: loadClass loads the named class; invokeStatic calls the named static method
+ * of the class loaded last, with the context followed by the arguments, and returns its result.
  */
-public class o {
+public class ReflectionHelper {
 	private static Class<?> loaded;
 
-	public static Class<?> a(String className) throws ClassNotFoundException {
+	public static Class<?> loadClass(String className) throws ClassNotFoundException {
 		loaded = Class.forName(className);
 		return loaded;
 	}
 
-	public static Object a(Context context, String methodName, Object[] args) throws Exception {
+	public static Object invokeStatic(Context context, String methodName, Object[] args) throws Exception {
 		Object[] callArgs = new Object[args.length + 1];
 		callArgs[0] = context;
 		System.arraycopy(args, 0, callArgs, 1, args.length);
