@@ -92,9 +92,9 @@ public class X3DGameActivity extends UnityPlayerActivity {
 		@Override
 		public void run() {
 			View view = View.inflate(mContext, R.layout.quit_dialog, null);
-			TextView messageView = (TextView) view.findViewById(R.id.text);
-			TextView confirm = (TextView) view.findViewById(R.id.confirm);
-			TextView cancel = (TextView) view.findViewById(R.id.cancel);
+			TextView messageView = view.findViewById(R.id.text);
+			TextView confirm = view.findViewById(R.id.confirm);
+			TextView cancel = view.findViewById(R.id.cancel);
 			final AlertDialog dialog =new AlertDialog.Builder(mContext).create();
 			dialog.setCancelable(false);
 			dialog.show();
@@ -136,7 +136,7 @@ public class X3DGameActivity extends UnityPlayerActivity {
 			builder.setMessage(
 					"检测到您的手机上正在运行外挂程序，请关闭后再运行游戏？");
 			builder.setCancelable(false);
-			builder.setPositiveButton("确认", (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+			builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
@@ -208,14 +208,14 @@ public class X3DGameActivity extends UnityPlayerActivity {
 
 	   	PlatformInterfaceManager.Instance().RegistPlatformFunc("GetNetWorkType", new PlatformInterface() {
 	   		@Override
-	   		public String PlatformFunc(String param1, String param2) {
+	   		public String PlatformFunc(String data, String callback) {
 	   			return Unity3DHelper.GetNetWorkType();
 	   		}
 	    });
 
 		PlatformInterfaceManager.Instance().RegistPlatformFunc("PushServiceIsWork", new PlatformInterface() {
 			@Override
-			public String PlatformFunc(String param1, String param2) {
+			public String PlatformFunc(String data, String callback) {
 				// This is the value IsServiceWork computed in onCreate, before startService. It
 				// tells whether the service was already running from an earlier launch, not
 				// whether it runs now.
@@ -226,7 +226,7 @@ public class X3DGameActivity extends UnityPlayerActivity {
 
 		PlatformInterfaceManager.Instance().RegistPlatformFunc("GetVersion", new PlatformInterface() {
 			@Override
-			public String PlatformFunc(String param1, String param2) {
+			public String PlatformFunc(String data, String callback) {
 				PackageManager pm = mContext.getPackageManager();
 	              try {
 	            	  PackageInfo info = pm.getPackageInfo(mContext.getPackageName(), 0);
@@ -244,7 +244,7 @@ public class X3DGameActivity extends UnityPlayerActivity {
         PlatformInterfaceManager.Instance().RegistPlatformFunc("SetLight",
 				new PlatformInterface() {
 					@Override
-					public String PlatformFunc(String str_parameter, String str_callback) {
+					public String PlatformFunc(String data, String callback) {
 						// Window attributes are changed on the UI thread. The handler returns null
 						// before the change is applied.
 						runOnUiThread(new Runnable() {
@@ -265,7 +265,7 @@ public class X3DGameActivity extends UnityPlayerActivity {
         PlatformInterfaceManager.Instance().RegistPlatformFunc("LightSetting_Right",
 				new PlatformInterface() {
 					@Override
-					public String PlatformFunc(String str_parameter, String str_callback) {
+					public String PlatformFunc(String data, String callback) {
 						return "true";
 					}
 				});
@@ -273,7 +273,7 @@ public class X3DGameActivity extends UnityPlayerActivity {
         PlatformInterfaceManager.Instance().RegistPlatformFunc("ResetLight",
 				new PlatformInterface() {
 					@Override
-					public String PlatformFunc(String str_parameter, String str_callback) {
+					public String PlatformFunc(String data, String callback) {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -291,7 +291,7 @@ public class X3DGameActivity extends UnityPlayerActivity {
         PlatformInterfaceManager.Instance().RegistPlatformFunc("GetPlatformId",
 				new PlatformInterface() {
 					@Override
-					public String PlatformFunc(String str_parameter, String str_callback) {
+					public String PlatformFunc(String data, String callback) {
 
 						return PlatformHelper.getPlatformAppId();
 					}
@@ -299,7 +299,7 @@ public class X3DGameActivity extends UnityPlayerActivity {
 		
 	   	PlatformInterfaceManager.Instance().RegistPlatformFunc("GetDitchId", new PlatformInterface() {
 	   		@Override
-	   		public String PlatformFunc(String param1, String param2) {
+	   		public String PlatformFunc(String data, String callback) {
 	   			// GetDitchId and GetChanelId return the same value.
 	   			return PlatformHelper.getChannelId();
 	   		}
@@ -307,47 +307,46 @@ public class X3DGameActivity extends UnityPlayerActivity {
 
 	   	PlatformInterfaceManager.Instance().RegistPlatformFunc("GetChanelId", new PlatformInterface() {
 	   		@Override
-	   		public String PlatformFunc(String param1, String param2) {
+	   		public String PlatformFunc(String data, String callback) {
 	   			return PlatformHelper.getChannelId();
 	   		}
 	    });
 
 	   	PlatformInterfaceManager.Instance().RegistPlatformFunc("GetAnti_Addiction", new PlatformInterface() {
 	   		@Override
-	   		public String PlatformFunc(String param1, String param2) {
+	   		public String PlatformFunc(String data, String callback) {
 	   			return PlatformHelper.getAnti_Addiction();
 	   		}
 	    });
 	   	
 	   	PlatformInterfaceManager.Instance().RegistPlatformFunc("GetInputMethod", new PlatformInterface() {
 	   		@Override
-	   		public String PlatformFunc(String param1, String param2) {
+	   		public String PlatformFunc(String data, String callback) {
                 String return_str = android.provider.Settings.Secure.getString(
                         mContext.getContentResolver(),
                         android.provider.Settings.Secure.DEFAULT_INPUT_METHOD);
                 // DEFAULT_INPUT_METHOD holds a component name "package/class". Only the package
                 // part before the first '/' is returned, e.g. "com.example.ime/.Svc" gives
                 // "com.example.ime".
-                String method_str = return_str.substring(
+                return return_str.substring(
                         0, return_str.indexOf("/"));
-                return method_str;
 	   		}
 	    });
 
 	   	PlatformInterfaceManager.Instance().RegistPlatformFunc("SetInputMethod", new PlatformInterface() {
 	   		@Override
-	   		public String PlatformFunc(String param1, String param2) {
-				qdKeyBoardHelper.getInstance().inputmethod_list = param1;
+	   		public String PlatformFunc(String data, String callback) {
+				qdKeyBoardHelper.getInstance().inputmethod_list = data;
 	   			return "yes";
 	   		}
 	    });
 	   	
 	   	PlatformInterfaceManager.Instance().RegistPlatformFunc("CheckIllegalApp", new PlatformInterface() {
 	   		@Override
-	   		public String PlatformFunc(String param1, String param2) {
+	   		public String PlatformFunc(String data, String callback) {
 				// The scan runs on the calling thread. Only the blocking dialog is moved to the UI
 				// thread. The handler returns null whether or not a match was found.
-				boolean isIllegal = isRunningIllegalApp(param1);
+				boolean isIllegal = isRunningIllegalApp(data);
 				if (isIllegal) {
 		                    if (isInUIThread())
 		                    	FindIllegalAppHandler.run();
@@ -360,46 +359,45 @@ public class X3DGameActivity extends UnityPlayerActivity {
 	   	
 	   	PlatformInterfaceManager.Instance().RegistPlatformFunc("select_bind", new PlatformInterface() {
 	   		@Override
-	   		public String PlatformFunc(String param1, String param2) {
+	   		public String PlatformFunc(String data, String callback) {
 				return "true";
 	   		}
 	    });
 	   	
 	   	PlatformInterfaceManager.Instance().RegistPlatformFunc("is_webus", new PlatformInterface() {
 	   		@Override
-	   		public String PlatformFunc(String param1, String param2) {
+	   		public String PlatformFunc(String data, String callback) {
 				return "true";
 	   		}
 	    });
 	   	
 	   	PlatformInterfaceManager.Instance().RegistPlatformFunc("have_staticdeviceid", new PlatformInterface() {
 	   		@Override
-	   		public String PlatformFunc(String param1, String param2) {
+	   		public String PlatformFunc(String data, String callback) {
 				return "true";
 	   		}
 	    });
 	   	
 		PlatformInterfaceManager.Instance().RegistPlatformFunc("get_staticdeviceid", new PlatformInterface() {
 			@Override
-			public String PlatformFunc(String param1, String param2) {
+			public String PlatformFunc(String data, String callback) {
 				return Unity3DHelper.GetSingalDeviceid();
 			}
 		});
 	   	
 	   	PlatformInterfaceManager.Instance().RegistPlatformFunc("is_Anti", new PlatformInterface() {
 	   		@Override
-	   		public String PlatformFunc(String param1, String param2) {
+	   		public String PlatformFunc(String data, String callback) {
 				return "true";
 	   		}
 	    });
 	
 	   	PlatformInterfaceManager.Instance().RegistPlatformFunc("SetDefaultLigt", new PlatformInterface() {
 	   		@Override
-	   		public String PlatformFunc(String param1, String param2) {
-	   			String strInput = param1;
+	   		public String PlatformFunc(String data, String callback) {
 	   			JSONObject myJsonObject;
 	   			try {
-					myJsonObject = new JSONObject(strInput);
+					myJsonObject = new JSONObject(data);
 					// defaultl is read as 0..255 and scaled to 0..1, e.g. 255 gives 1.0. If the
 					// JSON is bad or the key is missing, sysLigt is unchanged and the handler
 					// still returns "yes".
@@ -413,7 +411,7 @@ public class X3DGameActivity extends UnityPlayerActivity {
 
 		PlatformInterfaceManager.Instance().RegistPlatformFunc("GetNotchLength", new PlatformInterface() {
 			@Override
-			public String PlatformFunc(String param1, String param2) {
+			public String PlatformFunc(String data, String callback) {
 				// This stays "0.0" unless the notch callback from NotchSupport has fired.
 				return String.valueOf(sNotchLengthFloat);
 			}
@@ -421,7 +419,7 @@ public class X3DGameActivity extends UnityPlayerActivity {
 
 		PlatformInterfaceManager.Instance().RegistPlatformFunc("solve_exitlogic_error", new PlatformInterface() {
 			@Override
-			public String PlatformFunc(String param1, String param2) {
+			public String PlatformFunc(String data, String callback) {
 				return "true";
 			}
 		});
@@ -662,7 +660,7 @@ public class X3DGameActivity extends UnityPlayerActivity {
 				dest_jpeg_file_path, width, height, quality);
 	}
 
-	public void VoiceSetPath(String arg0) {
+	public void VoiceSetPath(String path) {
 	}
 
 	public void VoiceStart() {
@@ -671,7 +669,7 @@ public class X3DGameActivity extends UnityPlayerActivity {
 	public void VoiceStop() {
 	}
 
-	public void SetVoiceUseOpencoreCodec(boolean arg0) {
+	public void SetVoiceUseOpencoreCodec(boolean useOpencoreCodec) {
 	}
 
 	public void VoiceCancel() {
@@ -726,12 +724,12 @@ public class X3DGameActivity extends UnityPlayerActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// 1001 and 1002 belong to the image picker. Every other request code goes to the platform
-		// SDK, so the SDK must not use these two codes.
+		// The image picker's two request codes go to it. Every other request code goes to the
+		// platform SDK, so the SDK must not use these two codes.
 		switch (requestCode) {
 		// 图片选择器的请求码
-		case 1001:
-		case 1002:
+		case ImagePickerHelper.REQUEST_LIBRARY:
+		case ImagePickerHelper.REQUEST_CAMERA:
 				Log.d(String.valueOf(requestCode) + " " + String.valueOf(resultCode), ">>>>> onActivityResult");
 				ImagePickerHelper.onPickFinish(requestCode, resultCode, data);
 			break;
@@ -1005,14 +1003,13 @@ public class X3DGameActivity extends UnityPlayerActivity {
 	public void copyToClipBoard(final String text) {
 		Log.d("x3dgame", "copyToClipBoard text = "
 				+ text);
-		final String clipText = text;
 		// The clipboard is written on the UI thread. Callers return before the text is set.
 		this.runOnUiThread(new Runnable() {
 		    @Override
 		    public void run() {
 					android.content.ClipboardManager clipboard = (android.content.ClipboardManager)mContext
 			            .getSystemService(CLIPBOARD_SERVICE);
-					clipboard.setText(clipText);
+					clipboard.setText(text);
 		    }
 		});
 	}
@@ -1167,8 +1164,6 @@ public class X3DGameActivity extends UnityPlayerActivity {
 		    public void run() {
 		 		try {
 		 			
-		 			String filePath = path;
-		 			
 		 			File	file = new File(path);
 		 			if(file.exists()){
 		 				
@@ -1201,7 +1196,7 @@ public class X3DGameActivity extends UnityPlayerActivity {
 		 				Uri uri = Uri.fromFile(new File(safefilepath));   
 		 				Log.e("x3dgame", "contentUri: " + uri);
 		 				if (uri == null) {
-		 					updatePhoto_old(filePath);
+		 					updatePhoto_old(path);
 		 				} else {
 		 					// The media scan broadcast makes the copied file show up in the
 		 					// gallery.
@@ -1397,7 +1392,7 @@ public class X3DGameActivity extends UnityPlayerActivity {
 		if (runningService.size()>0 ){
 			for (Iterator<ActivityManager.RunningServiceInfo> iterator = runningService.iterator(); iterator.hasNext();) {
 				runningServiceInfo = iterator.next();
-				runningService_str = runningServiceInfo.service.getClassName().toString();
+				runningService_str = runningServiceInfo.service.getClassName();
 				if(runningServiceInfo.uid == myUid && runningService_str.equals(serviceName)) {
 					return "true";
 				}

@@ -2,5 +2,5 @@ package com.obvifen.x3dgame.lib;
 
 /** A platform function the game script calls by key; flags travel as "true"/"false". */
 public interface PlatformInterface {
-	String PlatformFunc(String param1, String param2);
+	String PlatformFunc(String data, String callback);
 }

@@ -10,7 +10,7 @@ public class PlatformInterfaceDelegation {
 		PlatformHelper.init(activity);
 		PlatformInterfaceManager.Instance().RegistPlatformFunc("set_exit_callback", new PlatformInterface() {
 			@Override
-			public String PlatformFunc(String param1, String param2) {
+			public String PlatformFunc(String data, String callback) {
 				exit_flag = true;
 				return "true";
 			}
