@@ -63,9 +63,6 @@ public class NPLiveToolList {
     private int[] getPhoneMetrics(WindowManager wm) {
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
-        int width = dm.widthPixels;
-        int height = dm.heightPixels;
-        int[] sizes = {width, height};
-        return sizes;
+        return new int[]{dm.widthPixels, dm.heightPixels};
     }
 }

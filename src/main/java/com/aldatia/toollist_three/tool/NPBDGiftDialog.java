@@ -77,11 +77,11 @@ public class NPBDGiftDialog extends Dialog {
     }
 
     public NPBDGiftDialog(@NonNull Activity act) {
-        this(act, false, new Bundle(), DefaultScreenOrientation, 16973934, null);
+        this(act, false, new Bundle(), DefaultScreenOrientation, android.R.style.Theme_Holo_Light, null);
     }
 
     public NPBDGiftDialog(@NonNull Activity act, int screenOrientation, OnBDGiftListener onBDGiftListener) {
-        this(act, false, new Bundle(), screenOrientation, 16973934, onBDGiftListener);
+        this(act, false, new Bundle(), screenOrientation, android.R.style.Theme_Holo_Light, onBDGiftListener);
     }
 
     public NPBDGiftDialog(@NonNull Activity act, boolean isTest, Bundle dataBundle, int screenOrientation, int style, OnBDGiftListener onBDGiftListener) {
@@ -185,10 +185,8 @@ public class NPBDGiftDialog extends Dialog {
         // example, 1080x1920 gives countbannerratio("", 1920, 1080), and the dialog takes
         // bannershortside as its width and bannerlongside as its height.
         if (metrics != null) {
-            int ScreenHeight = 0;
-            int ScreenWidth = 0;
-            ScreenHeight = metrics.heightPixels;
-            ScreenWidth = metrics.widthPixels;
+            int ScreenHeight = metrics.heightPixels;
+            int ScreenWidth = metrics.widthPixels;
             Bundle ratioBundle;
             if (ScreenHeight > ScreenWidth) {
                 ratioBundle = NPResolutionCounter.countbannerratio("", ScreenHeight, ScreenWidth);

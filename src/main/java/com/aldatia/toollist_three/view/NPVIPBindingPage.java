@@ -183,10 +183,10 @@ public class NPVIPBindingPage {
         this.bannerlongside = bannerlongside;
         mWindowslistener = onBindingWindowsStateListener;
 
-        // Orientation 1 is portrait, where the short banner side is the width; every other value
-        // is treated as landscape here. Example: short 1080 and long 1920 give 1080×1920 in
+        // In portrait the short banner side is the width; every other value is treated as
+        // landscape here. Example: short 1080 and long 1920 give 1080×1920 in
         // portrait and 1920×1080 in landscape.
-        if (vipBindingOrientation == 1) {
+        if (vipBindingOrientation == NP_PORTRAIT_ORIENTATION) {
             bannerWidth = bannershortside;
             bannerHeight = bannerlongside;
         } else {
@@ -315,7 +315,7 @@ public class NPVIPBindingPage {
                         } else if (type == NPVIPCommandType.BindPhoneAccount.getIntValue()) {
                             // After a successful bind, both buttons lose their listeners, both
                             // fields and the area spinner are locked, and the next button gets the
-                            // active style. This relies on BingingView having built these widgets.
+                            // active style. This relies on BindingView having built these widgets.
                             // isBinded keeps its earlier value; only the widgets change.
                             if (mlistener != null)
                                 mlistener.onEvent(1, "Binding Success");
@@ -421,12 +421,12 @@ public class NPVIPBindingPage {
         // Both branches size by the short banner side (bannerHeight in landscape, bannerWidth in
         // portrait). The title bar is therefore 2/11 of it either way; for example, 1080 gives
         // 196.
-        if (vipBindingOrientation == 2) {
+        if (vipBindingOrientation == NP_LANDSCAPE_ORIENTATION) {
             titleLayoutParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     (bannerHeight * 2) / 11);
 
-        } else if (vipBindingOrientation == 1) {
+        } else if (vipBindingOrientation == NP_PORTRAIT_ORIENTATION) {
             titleLayoutParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     (bannerWidth * 2) / 11);
@@ -441,12 +441,12 @@ public class NPVIPBindingPage {
         RelativeLayout.LayoutParams backImageButtonParams = null;
 
         // The back button is a square 2/23 of the short side; for example, 1080 gives 93.
-        if (vipBindingOrientation == 2) {
+        if (vipBindingOrientation == NP_LANDSCAPE_ORIENTATION) {
             backImageButtonParams = new RelativeLayout.LayoutParams(
                     (bannerHeight * 2) / 23,
                     (bannerHeight * 2) / 23);
 
-        } else if (vipBindingOrientation == 1) {
+        } else if (vipBindingOrientation == NP_PORTRAIT_ORIENTATION) {
             backImageButtonParams = new RelativeLayout.LayoutParams(
                     (bannerWidth * 2) / 23,
                     (bannerWidth * 2) / 23);
@@ -479,18 +479,18 @@ public class NPVIPBindingPage {
             titleView = new TextView(mAct);
             titleView.setSingleLine(true);
             titleView.setEllipsize(TextUtils.TruncateAt.END);
-            if (vipBindingOrientation == 2) {
+            if (vipBindingOrientation == NP_LANDSCAPE_ORIENTATION) {
                 titleView.setMaxWidth(bannerWidth * 2 / 3);
-            } else if (vipBindingOrientation == 1) {
+            } else if (vipBindingOrientation == NP_PORTRAIT_ORIENTATION) {
                 titleView.setMaxWidth(bannerWidth * 5 / 6);
             }
             // This 45 is only the starting point for the shrink search. The text may be at most
             // 1/13 of the short side tall in landscape, or 1/11 in portrait, applied in pixels.
             titleView.setTextSize(45);
             float titleHeight = 0;
-            if (vipBindingOrientation == 2) {
+            if (vipBindingOrientation == NP_LANDSCAPE_ORIENTATION) {
                 titleHeight = adjustTvTextHeightSize(titleView, bannerHeight / 13, vipTitle);
-            } else if (vipBindingOrientation == 1) {
+            } else if (vipBindingOrientation == NP_PORTRAIT_ORIENTATION) {
                 titleHeight = adjustTvTextHeightSize(titleView, bannerWidth / 11, vipTitle);
             }
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleHeight);
@@ -517,7 +517,7 @@ public class NPVIPBindingPage {
         if (progressBar == null)
             progressBar = new ProgressBar(mAct);
 
-        // The generated id lets BingingView check whether the spinner is still attached before
+        // The generated id lets BindingView check whether the spinner is still attached before
         // removing it.
         progressBar.setId(android.view.View.generateViewId());
         RelativeLayout.LayoutParams progressBarParams = new RelativeLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -537,7 +537,7 @@ public class NPVIPBindingPage {
      * AreaCodeArray and DescriptionArray filled by processVIPJsonData. When isBinded is set,
      * fields and buttons are built already locked and show the bound number.
      */
-    private void BingingView(NPToolListVIPType vipLayer) {
+    private void BindingView(NPToolListVIPType vipLayer) {
 
         {
             // Removes the loading spinner and clears the field, so a later initFragmentUI creates
@@ -1287,14 +1287,14 @@ public class NPVIPBindingPage {
                         // spinner-style layout of this Holo theme. If the container is missing,
                         // the dialog shows unchanged. Otherwise it is emptied and only the month
                         // and day pickers are put back.
-                        LinearLayout mSpinners = (LinearLayout) findViewById(
+                        LinearLayout mSpinners = findViewById(
                                 getContext().getResources().getIdentifier("android:id/pickers", null, null));
                         if (mSpinners != null) {
                             // Remove all views in the ViewGroup
-                            NumberPicker mMonthSpinner = (NumberPicker) findViewById(
+                            NumberPicker mMonthSpinner = findViewById(
                                     getContext().getResources().
                                             getIdentifier("android:id/month", null, null));
-                            NumberPicker mDaySpinner = (NumberPicker) findViewById(
+                            NumberPicker mDaySpinner = findViewById(
                                     getContext().getResources().
                                             getIdentifier("android:id/day", null, null));
 
@@ -1912,117 +1912,115 @@ public class NPVIPBindingPage {
 
         try {
             JSONObject obj = new JSONObject(Data);
-            JSONArray insideobj1 = obj.getJSONArray("Page1");
-            JSONArray insideobj2 = obj.getJSONArray("Page2");
-            JSONArray insideobj3 = obj.getJSONArray("Page3");
-            JSONArray insideobj4 = obj.getJSONArray("Page4");
-            JSONArray insideobj5 = obj.getJSONArray("Page5");
-            JSONArray insideobj6 = obj.getJSONArray("Page6");
+            JSONArray page1 = obj.getJSONArray("Page1");
+            JSONArray page2 = obj.getJSONArray("Page2");
+            JSONArray page3 = obj.getJSONArray("Page3");
+            JSONArray page4 = obj.getJSONArray("Page4");
+            JSONArray page5 = obj.getJSONArray("Page5");
+            JSONArray page6 = obj.getJSONArray("Page6");
             JSONArray areaCode = obj.getJSONArray("AreaCode");
             JSONArray ageRange = obj.getJSONArray("AgeRange");
 
             // Errors in the area and age tables are logged and parsing continues, so those arrays
             // can be left partly filled while the pages still build.
             try {
-                JSONArray jsonArray = areaCode;
-                JSONArray jsonArrayarea = ageRange;
-                AreaArray = new String[jsonArray.length()];
-                AreaCodeArray = new String[jsonArray.length()];
-                DescriptionArray = new String[jsonArray.length()];
-                AgeFromCodeArray = new String[jsonArrayarea.length()];
-                AgeToCodeArray = new String[jsonArrayarea.length()];
-                AgeIdCodeArray = new int[jsonArrayarea.length()];
+                AreaArray = new String[areaCode.length()];
+                AreaCodeArray = new String[areaCode.length()];
+                DescriptionArray = new String[areaCode.length()];
+                AgeFromCodeArray = new String[ageRange.length()];
+                AgeToCodeArray = new String[ageRange.length()];
+                AgeIdCodeArray = new int[ageRange.length()];
                 // Each area entry supplies the label, the code prefixed to the phone number and
                 // the hint for the phone field, all at the same index.
-                for (int i = 0; i < jsonArray.length(); i++) {
-                    AreaArray[i] = jsonArray.getJSONObject(i).getString("Area");
-                    AreaCodeArray[i] = jsonArray.getJSONObject(i).getString("AreaCode");
-                    DescriptionArray[i] = jsonArray.getJSONObject(i).getString("Description");
+                for (int i = 0; i < areaCode.length(); i++) {
+                    AreaArray[i] = areaCode.getJSONObject(i).getString("Area");
+                    AreaCodeArray[i] = areaCode.getJSONObject(i).getString("AreaCode");
+                    DescriptionArray[i] = areaCode.getJSONObject(i).getString("Description");
                 }
 
-                for (int p = 0; p < jsonArrayarea.length(); p++) {
-                    AgeFromCodeArray[p] = jsonArrayarea.getJSONObject(p).getString("AgeFrom");
-                    AgeToCodeArray[p] = jsonArrayarea.getJSONObject(p).getString("AgeTo");
-                    AgeIdCodeArray[p] = jsonArrayarea.getJSONObject(p).getInt("AgeID");
+                for (int p = 0; p < ageRange.length(); p++) {
+                    AgeFromCodeArray[p] = ageRange.getJSONObject(p).getString("AgeFrom");
+                    AgeToCodeArray[p] = ageRange.getJSONObject(p).getString("AgeTo");
+                    AgeIdCodeArray[p] = ageRange.getJSONObject(p).getInt("AgeID");
                 }
             } catch (Exception e) {
                 Log.e("", "Exception e = " + e.toString());
             }
 
             // Index 0 is a local string, followed by the big titles of Page2, Page5 and Page6.
-            // BingingView, CommunicationView and GiftView read them at indexes 1, 2 and 3.
+            // BindingView, CommunicationView and GiftView read them at indexes 1, 2 and 3.
             titleArray = null;
             titleArray = new String[]{NPUtil.getStringFromXml(mAct, "np_vip_title"),
-                    insideobj2.getJSONObject(0).getString("BigTitle"),
-                    insideobj5.getJSONObject(0).getString("BigTitle"),
-                    insideobj6.getJSONObject(0).getString("BigTitle")};
-            vipImageURL = insideobj1.getJSONObject(0).getString("EventBNUrl");
-            checkBoxTxt = insideobj1.getJSONObject(0).getString("CheckText");
-            nextPageTxt = insideobj1.getJSONObject(0).getString("ButtonText1");
+                    page2.getJSONObject(0).getString("BigTitle"),
+                    page5.getJSONObject(0).getString("BigTitle"),
+                    page6.getJSONObject(0).getString("BigTitle")};
+            vipImageURL = page1.getJSONObject(0).getString("EventBNUrl");
+            checkBoxTxt = page1.getJSONObject(0).getString("CheckText");
+            nextPageTxt = page1.getJSONObject(0).getString("ButtonText1");
 
-            secondContentTitle = insideobj2.getJSONObject(0).getString("MainTitle");
-            secondPhoneTitle = insideobj2.getJSONObject(0).getString("SubTitle1");
-            secondSmsTitle = insideobj2.getJSONObject(0).getString("SubTitle2");
-            sendPhoneBtnTxt = insideobj2.getJSONObject(0).getString("ButtonText1_1");
-            sendVerificationPhoneBtnTxt = insideobj2.getJSONObject(0).getString("ButtonText2_1");
-            TextBox_Placeholder1 = insideobj2.getJSONObject(0).getString("TextBox_Placeholder1");
-            TextBox_Placeholder2 = insideobj2.getJSONObject(0).getString("TextBox_Placeholder2");
+            secondContentTitle = page2.getJSONObject(0).getString("MainTitle");
+            secondPhoneTitle = page2.getJSONObject(0).getString("SubTitle1");
+            secondSmsTitle = page2.getJSONObject(0).getString("SubTitle2");
+            sendPhoneBtnTxt = page2.getJSONObject(0).getString("ButtonText1_1");
+            sendVerificationPhoneBtnTxt = page2.getJSONObject(0).getString("ButtonText2_1");
+            TextBox_Placeholder1 = page2.getJSONObject(0).getString("TextBox_Placeholder1");
+            TextBox_Placeholder2 = page2.getJSONObject(0).getString("TextBox_Placeholder2");
 
-            ButtonText3 = insideobj2.getJSONObject(0).getString("ButtonText3");
-            ButtonText2_2 = insideobj2.getJSONObject(0).getString("ButtonText2_2");
-            ButtonText2_3 = insideobj2.getJSONObject(0).getString("ButtonText2_3");
-            ButtonText1_3 = insideobj2.getJSONObject(0).getString("ButtonText1_3");
+            ButtonText3 = page2.getJSONObject(0).getString("ButtonText3");
+            ButtonText2_2 = page2.getJSONObject(0).getString("ButtonText2_2");
+            ButtonText2_3 = page2.getJSONObject(0).getString("ButtonText2_3");
+            ButtonText1_3 = page2.getJSONObject(0).getString("ButtonText1_3");
 
-            thirdContentTitle = insideobj3.getJSONObject(0).getString("MainTitle");
-            thirdLineHint = insideobj3.getJSONObject(0).getString("TextBox_Placeholder1");
-            thirdLineRemind = insideobj3.getJSONObject(0).getString("SubTitle1");
-            thirdRemainTitle = insideobj3.getJSONObject(0).getString("SubTitle2");
-            thirdRemainTxt = insideobj3.getJSONObject(0).getString("Note");
-            sendDataBtnTxt = insideobj3.getJSONObject(0).getString("ButtonText1");
+            thirdContentTitle = page3.getJSONObject(0).getString("MainTitle");
+            thirdLineHint = page3.getJSONObject(0).getString("TextBox_Placeholder1");
+            thirdLineRemind = page3.getJSONObject(0).getString("SubTitle1");
+            thirdRemainTitle = page3.getJSONObject(0).getString("SubTitle2");
+            thirdRemainTxt = page3.getJSONObject(0).getString("Note");
+            sendDataBtnTxt = page3.getJSONObject(0).getString("ButtonText1");
 
-            CommunicationSoftWare = insideobj3.getJSONObject(0).getString("CommunicationSoftWare");
+            CommunicationSoftWare = page3.getJSONObject(0).getString("CommunicationSoftWare");
 
-            fourthContentTitle = insideobj4.getJSONObject(0).getString("MainTitle");
-            fourthGiftTxt = insideobj4.getJSONObject(0).getString("SubTitle1");
-            fourthCloseBtnTxt = insideobj4.getJSONObject(0).getString("ButtonText1");
-            EventBNUrl = insideobj4.getJSONObject(0).getString("EventBNUrl");
-            GiftName = insideobj4.getJSONObject(0).getString("GiftName");
+            fourthContentTitle = page4.getJSONObject(0).getString("MainTitle");
+            fourthGiftTxt = page4.getJSONObject(0).getString("SubTitle1");
+            fourthCloseBtnTxt = page4.getJSONObject(0).getString("ButtonText1");
+            EventBNUrl = page4.getJSONObject(0).getString("EventBNUrl");
+            GiftName = page4.getJSONObject(0).getString("GiftName");
 
-            fifthContentTitle = insideobj5.getJSONObject(0).getString("BigTitle");
+            fifthContentTitle = page5.getJSONObject(0).getString("BigTitle");
 
-            fifthMailTxt = insideobj5.getJSONObject(0).getString("CommunicationSoftWare");
-            fifthNicknameTxt = insideobj5.getJSONObject(0).getString("MainTitle");
-            fifthBirthTxt = insideobj5.getJSONObject(0).getString("SubTitle1");
-            fifthMrCbxTxt = insideobj5.getJSONObject(0).getString("ButtonText1_1");
-            fifthMissCbxTxt = insideobj5.getJSONObject(0).getString("ButtonText1_2");
-            fifthAgeAboveSpnTxt = insideobj5.getJSONObject(0).getString("ButtonText1_3");
-            fifthAgeTxt = insideobj5.getJSONObject(0).getString("SubTitle2");
-            fifthMonthTxt = insideobj5.getJSONObject(0).getString("ButtonText2_1");
-            fifthDayTxt = insideobj5.getJSONObject(0).getString("ButtonText2_2");
-            fifthAgeBelowSpnTxt = insideobj5.getJSONObject(0).getString("ButtonText2_3");
-            fifthCheckTxt = insideobj5.getJSONObject(0).getString("CheckText");
-            fifthBindinggift_1 = insideobj5.getJSONObject(0).getString("TextBox_Placeholder1");
-            fifthBindinggift_2 = insideobj5.getJSONObject(0).getString("TextBox_Placeholder2");
-            fifthPrivacyPermission_1 = insideobj5.getJSONObject(0).getString("ButtonText3_1");
-            fifthPrivacyPermission_2 = insideobj5.getJSONObject(0).getString("ButtonText3_2");
-            fifthPrivacyPermission_3 = insideobj5.getJSONObject(0).getString("ButtonText3_3");
-            fifthPrivacyPermission_4 = insideobj5.getJSONObject(0).getString("ButtonText3_4");
-            fifthPrivacyPermission_5 = insideobj5.getJSONObject(0).getString("ButtonText3_5");
+            fifthMailTxt = page5.getJSONObject(0).getString("CommunicationSoftWare");
+            fifthNicknameTxt = page5.getJSONObject(0).getString("MainTitle");
+            fifthBirthTxt = page5.getJSONObject(0).getString("SubTitle1");
+            fifthMrCbxTxt = page5.getJSONObject(0).getString("ButtonText1_1");
+            fifthMissCbxTxt = page5.getJSONObject(0).getString("ButtonText1_2");
+            fifthAgeAboveSpnTxt = page5.getJSONObject(0).getString("ButtonText1_3");
+            fifthAgeTxt = page5.getJSONObject(0).getString("SubTitle2");
+            fifthMonthTxt = page5.getJSONObject(0).getString("ButtonText2_1");
+            fifthDayTxt = page5.getJSONObject(0).getString("ButtonText2_2");
+            fifthAgeBelowSpnTxt = page5.getJSONObject(0).getString("ButtonText2_3");
+            fifthCheckTxt = page5.getJSONObject(0).getString("CheckText");
+            fifthBindinggift_1 = page5.getJSONObject(0).getString("TextBox_Placeholder1");
+            fifthBindinggift_2 = page5.getJSONObject(0).getString("TextBox_Placeholder2");
+            fifthPrivacyPermission_1 = page5.getJSONObject(0).getString("ButtonText3_1");
+            fifthPrivacyPermission_2 = page5.getJSONObject(0).getString("ButtonText3_2");
+            fifthPrivacyPermission_3 = page5.getJSONObject(0).getString("ButtonText3_3");
+            fifthPrivacyPermission_4 = page5.getJSONObject(0).getString("ButtonText3_4");
+            fifthPrivacyPermission_5 = page5.getJSONObject(0).getString("ButtonText3_5");
 
-            sixthContentTitle = insideobj6.getJSONObject(0).getString("BigTitle");
+            sixthContentTitle = page6.getJSONObject(0).getString("BigTitle");
 
-            sixthCaptionTxt_1 = insideobj6.getJSONObject(0).getString("MainTitle");
-            sixthCaptionTxt_2 = insideobj6.getJSONObject(0).getString("SubTitle1");
-            sixthLineTxt = insideobj6.getJSONObject(0).getString("SubTitle2");
-            sixthGiftTxt = insideobj6.getJSONObject(0).getString("ButtonText1");
-            sixthCopyBtn = insideobj6.getJSONObject(0).getString("ButtonText2");
+            sixthCaptionTxt_1 = page6.getJSONObject(0).getString("MainTitle");
+            sixthCaptionTxt_2 = page6.getJSONObject(0).getString("SubTitle1");
+            sixthLineTxt = page6.getJSONObject(0).getString("SubTitle2");
+            sixthGiftTxt = page6.getJSONObject(0).getString("ButtonText1");
+            sixthCopyBtn = page6.getJSONObject(0).getString("ButtonText2");
 
             // bindready is set only when CheckBinded reported an existing binding, so a bound
             // account skips the phone page.
             if (bindready)
                 CommunicationView();
             else
-                BingingView(NPToolListVIPType.VIP_BINDING);
+                BindingView(NPToolListVIPType.VIP_BINDING);
 
         } catch (Exception e) {
             Log.i("VIPClient", e.toString());
@@ -2032,7 +2030,7 @@ public class NPVIPBindingPage {
     private void copyToClipboard(String label, String str) {
         // android.content.ClipboardManager with ClipData exists from API 11; below that only
         // android.text.ClipboardManager is available.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             ClipboardManager clipboard = (ClipboardManager) mAct
                     .getSystemService(Context.CLIPBOARD_SERVICE);
             clipboard.setText(str);
@@ -2070,7 +2068,7 @@ public class NPVIPBindingPage {
 
     private String copyFromClipboard() {
         String s;
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             android.content.ClipboardManager clipboard = (android.content.ClipboardManager) mAct
                     .getSystemService(Context.CLIPBOARD_SERVICE);
             StringBuffer sb = new StringBuffer();
