@@ -32,7 +32,6 @@ import com.aldatia.qatool.IEventAidlInterface;
 
 import java.io.IOException;
 import java.math.BigDecimal;
-import java.util.ArrayList;
 import java.util.Currency;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -190,8 +189,7 @@ public class AldaTiaEvent {
             if(currentstackevent.compareTo("") == 0){
                 event_stack = new JSONArray();
             }else{
-                JSONArray savedevent_stack =  new JSONArray(currentstackevent);
-                event_stack = savedevent_stack;
+                event_stack = new JSONArray(currentstackevent);
             }
 
             JSONObject objTask0 = new JSONObject();
@@ -213,8 +211,7 @@ public class AldaTiaEvent {
             if(currentstackevent.compareTo("") == 0){
                 event_stack = new JSONArray();
             }else{
-                JSONArray savedevent_stack =  new JSONArray(currentstackevent);
-                event_stack = savedevent_stack;
+                event_stack = new JSONArray(currentstackevent);
             }
             // The stack holds at most nine saved events. When nine are already stored, the
             // incoming event is appended and all ten go out in one EventStackEvent, then the key
@@ -409,15 +406,10 @@ public class AldaTiaEvent {
 
         PackageManager pm = context.getPackageManager();
         List<PackageInfo> packs = pm.getInstalledPackages(0);
-        List<String> pNames = new ArrayList<>();
         if (packs != null) {
             for (int i = 0; i < packs.size(); i++) {
-                PackageInfo p = packs.get(i);
-                String p_name = p.packageName;
-                pNames.add(p_name);
-                boolean result = p_name.equals(AppPackageName);
-                if (result) {
-                    return result;
+                if (packs.get(i).packageName.equals(AppPackageName)) {
+                    return true;
                 }
             }
         }
