@@ -473,15 +473,13 @@ public class AldaTiaEvent {
     }
 
     private boolean CheckfbClassExist() {
-        boolean isfbclassexist = true;
         try {
             Class.forName("com.facebook.appevents.AppEventsConstants");
         } catch (ClassNotFoundException e) {
-            isfbclassexist = false;
             Log.e(TAG, "facebook class not exist! not sending event to facebook");
-            return isfbclassexist;
+            return false;
         }
-        return isfbclassexist;
+        return true;
     }
 
     private void sendToFbEvent(String eventName, double valueToSum, Bundle eventbundle) {
